@@ -49,9 +49,8 @@ fun calcMJD(jahr: Int, monat:Int, tag: Int, stunde: Int, minute: Int, sekunde:In
 
     var jd: Double = y * 365.0 - 679004
     // gregorianischer Kalender ab dem 15.10.1582
-    if (y >= 1582 && (y != 1582 || monat >= 10 && (monat != 10 || tag > 4))) {
-        // These are integer divisions. The Gregorian test above uses the shifted year y but the
-        // unshifted monat and tag.
+    if (jahr >= 1582 && (jahr != 1582 || monat >= 10 && (monat != 10 || tag > 4))) {
+        // These are integer divisions.
         jd += (y / 400 - y / 100 + y / 4).toDouble()
     } else {
         jd += ((y + 4716) / 4 - 1181).toDouble()
@@ -297,6 +296,14 @@ fun mondpositionBerechnen(
     val hA = hoeheAzimutBerechnen(mjd, ra, dec, rm, lat, lon)
     h = hA.first
     a = hA.second
+    // Fuer den eingegebenen Zeitpunkt: Entfernung vom Beobachter (um den Erdradius mal Sinus der
+    // Hoehe kuerzer als vom Erdmittelpunkt) und geozentrische aequatoriale Position fuer calcMondPhase
+    if (getPosFlag) {
+        mondAbstand = rm - rradius * sin(h * GRAD)
+        moonPosx = rm * cs(dec) * cs(ra)
+        moonPosy = rm * cs(dec) * sn(ra)
+        moonPosz = rm * sn(dec)
+    }
 
     if (a > 180.0) {
         a -= 360
@@ -418,7 +425,7 @@ fun planetpositionBerechnen(jahr: Int, monat: Int, tag: Int, stunde: Int, minute
     val rPlanet = planetPos[2]
     val rSonne = planetPos[3]
 
-    val hA = hoeheAzimutBerechnen(mjd, ra, dec, planetAbstand, lat, lon)
+    val hA = hoeheAzimutBerechnen(mjd, ra, dec, rPlanet * 1.4959787e11, lat, lon)
     var h = hA.first
     var a = hA.second
 

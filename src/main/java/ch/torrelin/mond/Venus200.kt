@@ -69,12 +69,12 @@ class Venus200 {
         // Storing -sin makes index -k hold the cosine and sine of -k times the angle, because
         // cos(-m) = cos m and sin(-m) = -sin m.
         s[-1] = -sin(m1)
-        // Defined but never invoked
         val addser = {
             val pairxx = addthe(c[-1], s[-1], c[-1], s[-1])
             c[-2] = pairxx.first
             s[-2] = pairxx.second
         }
+        addser()
 
         term(1, -1, 0, 0.00, 0.00, 0.06, -0.09, 0.01, 0.00)
         term(2, -1, 0, 0.25, -0.09, -0.09, -0.27, 0.00, 0.00)
