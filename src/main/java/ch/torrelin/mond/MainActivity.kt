@@ -355,9 +355,9 @@ fun mysscanf(eingabe:String):Array<Int>{
     var eingabestr=eingabe.trimStart()
     if (eingabestr.length == 0) return arrayOf(0, 0, 0)
     eingabestr=eingabestr.replace(Regex("[^\\d.\\-:]+")," ")
-    // ':', '.' and spaces all separate fields, so "25.8.2025" gives 25, 8, 2025 and "12:00:00 MEZ"
-    // gives 12, 0, 0. Missing or empty fields read as 0, and empty input gives 0, 0, 0.
-    val list=eingabestr.split(':','.',' ')
+    // ':', '.', '-' and spaces all separate fields, so "25.8.2025" gives 25, 8, 2025 and "12:00:00 MEZ"
+    // or "12:00:00-3" gives 12, 0, 0. Missing or empty fields read as 0, and empty input gives 0, 0, 0.
+    val list=eingabestr.split(':','.',' ','-')
     if (list.isEmpty() || list[0].length==0) return arrayOf(0, 0, 0)
 
     x1=list[0].toInt()
