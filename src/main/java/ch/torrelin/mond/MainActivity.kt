@@ -989,6 +989,7 @@ class MainActivity : AppCompatActivity() {
                             }
                             ortsname = str
                             hoeheUeberMeer=ort.alt.toDouble()
+                            luftdruck=barometerFormel(hoeheUeberMeer)
                             distanz = loc.distanceTo(mylocation)
                         } else {
                             Toast.makeText(

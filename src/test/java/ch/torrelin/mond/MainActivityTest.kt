@@ -209,6 +209,7 @@ class MainActivityTest {
         dialog(R.id.floatingActionButton3, " bern ")
         assertEquals("46.948 N  7.4474 E  540.0 müM\nBern (Schweiz)", zeile(0))
         assertEquals(95.3, zahl(zeile(1), ""), 0.5)
+        assertEquals(barometerFormel(540.0), luftdruck, 1e-9)
         assertEquals(60.14, zahl(letzte(), "Sonne:  Höhe: "), 0.1)
         assertEquals(-46.07, zahl(letzte(), "Azimut: "), 0.1)
 
