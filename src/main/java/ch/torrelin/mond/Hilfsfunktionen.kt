@@ -22,6 +22,20 @@ fun addthe(c1: Double, s1: Double, c2: Double, s2: Double): Pair<Double, Double>
     Pair(c1 * c2 - s1 * s2, s1 * c2 + c1 * s2)
 
 /**
+ * Setzt c[-1], s[-1] auf Cosinus und -Sinus des Winkels m und fuellt c und s von Index -2 bis -bis
+ * mit dessen Vielfachen, wie die Stoerungsreihen sie lesen.
+ */
+fun vielfache(c: ArrayReal, s: ArrayReal, m: Double, bis: Int) {
+    c[-1] = cos(m)
+    s[-1] = -sin(m)
+    for (i in -1 downTo -bis + 1) {
+        val pairxx = addthe(c[i], s[i], c[-1], s[-1])
+        c[i - 1] = pairxx.first
+        s[i - 1] = pairxx.second
+    }
+}
+
+/**
  * Kartesisch nach polar: [0] Radius (in der Einheit von x, y, z), [1] Breite bzw. Deklination in
  * Grad (-90..90), [2] Laenge bzw. Rektaszension in Grad (0..360).
  */

@@ -42,22 +42,11 @@ class Jupiter200 {
         db += dbc * u + dbs * v
     }
 
-    /** Sets c[-1], s[-1] to the angle m and fills c and s from index -2 down to -bis. */
-    fun reihe(m: Double, bis: Int) {
-        c[-1] = cos(m)
-        s[-1] = -sin(m)
-        for (i in -1 downTo -bis + 1) {
-            val pairxx = addthe(c[i], s[i], c[-1], s[-1])
-            c[i - 1] = pairxx.first
-            s[i - 1] = pairxx.second
-        }
-    }
-
     fun jupiter_pertsat() {
         // Kepler-Terme und Stoerungen durch Saturn
         c[0] = 1.0
         s[0] = 0.0
-        reihe(m6, 10)
+        vielfache(c, s, m6, 10)
         term(-1, -1, 0, -0.2, 1.4, 2.0, 0.6, 0.1, -0.2)
         term(0, -1, 0, 9.4, 8.9, 3.9, -8.3, -0.4, -1.4)
         term(0, -2, 0, 5.6, -3.0, -5.4, -5.7, -2.0, 0.0)
@@ -109,7 +98,7 @@ class Jupiter200 {
     }
 
     fun jupiter_pertura() {
-        reihe(m7, 2)
+        vielfache(c, s, m7, 2)
         term(1, -1, 0, 0.4, 0.9, 0.0, 0.0, 0.0, 0.0)
         term(1, -2, 0, 0.4, 0.4, -0.4, 0.3, 0.0, 0.0)
     }

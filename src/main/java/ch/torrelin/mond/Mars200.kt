@@ -45,19 +45,8 @@ class Mars200 {
         db += dbc * u + dbs * v
     }
 
-    /** Sets c[-1], s[-1] to the angle m and fills c and s from index -2 down to -bis. */
-    fun reihe(m: Double, bis: Int) {
-        c[-1] = cos(m)
-        s[-1] = -sin(m)
-        for (i in -1 downTo -bis + 1) {
-            val pairxx = addthe(c[i], s[i], c[-1], s[-1])
-            c[i - 1] = pairxx.first
-            s[i - 1] = pairxx.second
-        }
-    }
-
     fun mars_pertven() {
-        reihe(m2, 2)
+        vielfache(c, s, m2, 2)
         term(0, -1, 0, -0.01, -0.03, 0.10, -0.04, 0.00, 0.00)
         term(1, -1, 0, 0.05, 0.10, -2.08, 0.75, 0.00, 0.00)
         term(2, -1, 0, -0.25, -0.57, -2.58, 1.18, 0.05, -0.04)
@@ -76,7 +65,7 @@ class Mars200 {
         // Kepler-Terme und Stoerungen durch die Erde
         c[0] = 1.0
         s[0] = 0.0
-        reihe(m3, 9)
+        vielfache(c, s, m3, 9)
         term(1, 0, 0, -5.32, 38481.97, -141856.04, 0.40, -6321.67, 1876.89)
         term(1, 0, 1, -1.12, 37.98, -138.67, -2.93, 37.28, 117.48)
         term(1, 0, 2, -0.32, -0.03, 0.12, -1.19, 1.04, -0.40)
@@ -133,7 +122,7 @@ class Mars200 {
     }
 
     fun mars_pertjup() {
-        reihe(m5, 5)
+        vielfache(c, s, m5, 5)
         term(-2, -1, 0, 0.05, 0.03, 0.08, -0.14, 0.01, -0.01)
         term(-1, -1, 0, 0.39, 0.27, 0.92, -1.50, -0.03, -0.06)
         term(-1, -2, 0, -0.16, 0.03, 0.13, 0.67, -0.01, 0.06)
@@ -166,7 +155,7 @@ class Mars200 {
     }
 
     fun mars_pertsat() {
-        reihe(m6, 4)
+        vielfache(c, s, m6, 4)
         term(-1, -1, 0, 0.03, 0.13, 0.48, -0.13, 0.02, 0.00)
         term(0, -1, 0, 0.27, 0.84, 0.40, -0.43, 0.01, -0.01)
         term(0, -2, 0, 0.12, -0.04, -0.33, -0.55, -0.01, -0.02)

@@ -45,22 +45,11 @@ class Merkur200 {
         db += dbc * u + dbs * v
     }
 
-    /** Sets c[-1], s[-1] to the angle m and fills c and s from index -2 down to -bis. */
-    fun reihe(m: Double, bis: Int) {
-        c[-1] = cos(m)
-        s[-1] = -sin(m)
-        for (i in -1 downTo -bis + 1) {
-            val pairxx = addthe(c[i], s[i], c[-1], s[-1])
-            c[i - 1] = pairxx.first
-            s[i - 1] = pairxx.second
-        }
-    }
-
     fun merkur_pertven() {
         // Kepler-Terme und Stoerungen durch Venus
         c[0] = 1.0
         s[0] = 0.0
-        reihe(m2, 5)
+        vielfache(c, s, m2, 5)
         term(1, 0, 0, 259.74, 84547.39, -78342.34, 0.01, 11683.22, 21203.79)
         term(1, 0, 1, 2.30, 5.04, -7.52, 0.02, 138.55, -71.01)
         term(1, 0, 2, 0.01, -0.01, 0.01, 0.01, -0.19, -0.54)
@@ -100,7 +89,7 @@ class Merkur200 {
     }
 
     fun merkur_pertear() {
-        reihe(m3, 4)
+        vielfache(c, s, m3, 4)
         term(0, -4, 0, -0.11, -0.07, -0.08, 0.11, -0.02, -0.04)
         term(1, -1, 0, 0.10, -0.20, 0.15, 0.07, 0.00, 0.00)
         term(1, -2, 0, -0.35, 0.28, -0.13, -0.17, -0.01, 0.00)
@@ -111,7 +100,7 @@ class Merkur200 {
     }
 
     fun merkur_pertjup() {
-        reihe(m5, 3)
+        vielfache(c, s, m5, 3)
         term(-1, -1, 0, -0.08, 0.16, 0.15, 0.08, -0.04, 0.01)
         term(-1, -2, 0, 0.10, -0.06, -0.07, -0.12, 0.07, -0.01)
         term(0, -1, 0, -0.31, 0.48, -0.02, 0.13, -0.03, -0.02)
@@ -125,7 +114,7 @@ class Merkur200 {
     }
 
     fun merkur_pertsat() {
-        reihe(m6, 2)
+        vielfache(c, s, m6, 2)
         term(1, -2, 0, -0.19, 0.33, 0.00, 0.00, 0.00, 0.00)
     }
 

@@ -43,24 +43,13 @@ class Saturn200 {
         db += dbc * u + dbs * v
     }
 
-    /** Sets c[-1], s[-1] to the angle m and fills c and s from index -2 down to -bis. */
-    fun reihe(m: Double, bis: Int) {
-        c[-1] = cos(m)
-        s[-1] = -sin(m)
-        for (i in -1 downTo -bis + 1) {
-            val pairxx = addthe(c[i], s[i], c[-1], s[-1])
-            c[i - 1] = pairxx.first
-            s[i - 1] = pairxx.second
-        }
-    }
-
     fun saturn_pertjup() {
         // Kepler-Terme und Stoerungen durch Jupiter, hier auch mit dem Vielfachen +1
         c[0] = 1.0
         s[0] = 0.0
         c[1] = cos(m5)
         s[1] = sin(m5)
-        reihe(m5, 6)
+        vielfache(c, s, m5, 6)
         term(0, -1, 0, 12.0, -1.4, -13.9, 6.4, 1.2, -1.8)
         term(0, -2, 0, 0.0, -0.2, -0.9, 1.0, 0.0, -0.1)
         term(1, 1, 0, 0.9, 0.4, -1.8, 1.9, 0.2, 0.2)
@@ -118,7 +107,7 @@ class Saturn200 {
     }
 
     fun saturn_pertura() {
-        reihe(m7, 5)
+        vielfache(c, s, m7, 5)
         term(0, -1, 0, 1.0, 0.7, 0.4, -1.5, 0.1, 0.0)
         term(0, -2, 0, 0.0, -0.4, -1.1, 0.1, -0.1, -0.1)
         term(0, -3, 0, -0.9, -1.2, -2.7, 2.1, -0.5, -0.3)
@@ -136,7 +125,7 @@ class Saturn200 {
     }
 
     fun saturn_pertnep() {
-        reihe(m8, 2)
+        vielfache(c, s, m8, 2)
         term(1, -1, 0, -1.3, -1.2, 2.3, -2.5, 0.0, 0.0)
         term(1, -2, 0, 1.0, -0.1, 0.1, 1.4, 0.0, 0.0)
         term(2, -2, 0, 1.1, -0.1, 0.2, 3.3, 0.0, 0.0)

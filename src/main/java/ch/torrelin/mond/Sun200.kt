@@ -84,22 +84,11 @@ class Sun200 {
         db += dbc * u + dbs * v
     }
 
-    /** Sets c[-1], s[-1] to the angle m and fills c and s from index -2 down to -bis. */
-    fun reihe(m: Double, bis: Int) {
-        c[-1] = cos(m)
-        s[-1] = -sin(m)
-        for (i in -1 downTo -bis + 1) {
-            val pairxx = addthe(c[i], s[i], c[-1], s[-1])
-            c[i - 1] = pairxx.first
-            s[i - 1] = pairxx.second
-        }
-    }
-
     fun sun_pertven() {
         // Kepler-Terme und Stoerungen durch Venus
         c[0] = 1.0
         s[0] = 0.0
-        reihe(m2, 6)
+        vielfache(c, s, m2, 6)
         term(1, 0, 0, -0.22, 6892.76, -16707.37, -0.54, 0.00, 0.00)
         term(1, 0, 1, -0.06, -17.35, 42.04, -0.15, 0.00, 0.00)
         term(1, 0, 2, -0.01, -0.05, 0.13, -0.02, 0.00, 0.00)
@@ -126,7 +115,7 @@ class Sun200 {
     }
 
     fun sun_pertmar() {
-        reihe(m4, 8)
+        vielfache(c, s, m4, 8)
         term(1, -1, 0, -0.22, 0.17, -0.21, -0.27, 0.00, 0.00)
         term(1, -2, 0, -1.66, 0.62, 0.16, 0.28, 0.00, 0.00)
         term(2, -2, 0, 1.96, 0.57, -1.32, 4.55, 0.00, 0.01)
@@ -143,7 +132,7 @@ class Sun200 {
     }
 
     fun sun_pertjup() {
-        reihe(m5, 4)
+        vielfache(c, s, m5, 4)
         term(-1, -1, 0, 0.01, 0.07, 0.18, -0.02, 0.00, -0.02)
         term(0, -1, 0, -0.31, 2.58, 0.52, 0.34, 0.02, 0.00)
         term(1, -1, 0, -7.21, -0.06, 0.13, -16.27, 0.00, -0.02)
@@ -159,7 +148,7 @@ class Sun200 {
     }
 
     fun sun_pertsat() {
-        reihe(m6, 2)
+        vielfache(c, s, m6, 2)
         term(0, -1, 0, 0.00, 0.32, 0.01, 0.00, 0.00, 0.00)
         term(1, -1, 0, -0.08, -0.41, 0.97, -0.18, 0.00, -0.01)
         term(1, -2, 0, 0.04, 0.10, -0.23, 0.10, 0.00, 0.00)
