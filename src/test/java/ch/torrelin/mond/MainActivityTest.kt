@@ -119,6 +119,7 @@ class MainActivityTest {
         shadowOf(activity.application).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         tippen(0)
         assertTrue(ShadowToast.showedToast("Null Recieved"))
+        assertEquals(7, liste.adapter.count)
 
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = -33.9; longitude = 151.2; altitude = 58.0 }
         shadowOf(activity.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
@@ -126,6 +127,7 @@ class MainActivityTest {
         assertEquals("33.9 S  151.2 E  58.0 müM", zeile(0))
         assertEquals(16570.0, zahl(zeile(1), ""), 30.0)
         assertTrue(zeile(1).endsWith("km  Distanz zu Zürich"))
+        assertEquals(8, liste.adapter.count)
     }
 
     @Test
