@@ -425,7 +425,7 @@ fun planetpositionBerechnen(jahr: Int, monat: Int, tag: Int, stunde: Int, minute
     val rPlanet = planetPos[2]
     val rSonne = planetPos[3]
 
-    val hA = hoeheAzimutBerechnen(mjd, ra, dec, rPlanet * 1.4959787e11, lat, lon)
+    val hA = hoeheAzimutBerechnen(mjd, ra, dec, rPlanet * AE, lat, lon)
     var h = hA.first
     var a = hA.second
 
