@@ -741,9 +741,9 @@ class MainActivity : AppCompatActivity() {
     private fun getCurrentLocation() {
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this)
         fusedLocationProviderClient.lastLocation.addOnCompleteListener(this) { task ->
-            var location: Location? = task.result
-            // lastLocation holds no value when the device has no cached fix, and the display then
-            // stays unchanged.
+            var location: Location? = if (task.isSuccessful) task.result else null
+            // lastLocation holds no value when the device has no cached fix or the task failed, and
+            // the display then stays unchanged.
             if (location == null) {
                 Toast.makeText(applicationContext, "Null Recieved", Toast.LENGTH_SHORT).show()
             } else {
@@ -888,7 +888,7 @@ class MainActivity : AppCompatActivity() {
             val input = EditText(this)
             // Specify the type of input expected (date/time)
             input.hint = "$tagvorher.$monatvorher.$jahrvorher"
-            input.inputType = InputType.TYPE_DATETIME_VARIATION_DATE
+            input.inputType = InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE
             builder.setView(input)
             // Set up the buttons
             builder.setPositiveButton(
@@ -1016,7 +1016,7 @@ class MainActivity : AppCompatActivity() {
             // Set up the input
             val input = EditText(this)
             // Specify the type of input expected
-            input.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             input.hint="Merkur Venus Mars Jupiter Saturn"
             builder.setView(input)
             // Set up the buttons
@@ -1055,7 +1055,7 @@ class MainActivity : AppCompatActivity() {
             // Set up the input
             val input = EditText(this)
             // Specify the type of input expected
-            input.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             input.hint="aus/ein oder 0/1"
             builder.setView(input)
             // Set up the buttons
@@ -1075,9 +1075,8 @@ class MainActivity : AppCompatActivity() {
                           ok=true
                         }
                       else -> {
-                          // Any other digit is stored as is, so "2" selects the second refraction
-                          // formula.
-                          if(str0[0].isDigit()) {
+                          // "2" selects the second refraction formula; any other input is wrong.
+                          if(str0[0] == '2') {
                               refraktFlag = (str0[0] - '0')
                               ok=true
                           } else {
