@@ -202,8 +202,8 @@ fun berechnungSonne(position:String,datum:String,zeit:String,zeitzone:Int):Array
     getPosFlag=true
     val sonnePos=sonnenpositionBerechnen(jahr, monatWD, tag, hour, min, sec, lat, lon, zeitzone, refraktFlag)
     getPosFlag=false
-    val sonnenPositionsString="Höhe: "+runden(sonnePos.hoehe/0.017453292519943295,2)+
-            "° Azimut: "+runden(sonnePos.azimut/0.017453292519943295,2)+ "°"
+    val sonnenPositionsString="Höhe: "+runden(sonnePos.hoehe/GRAD,2)+
+            "° Azimut: "+runden(sonnePos.azimut/GRAD,2)+ "°"
 
     var sonnenaufgangStr="--"
     var sonnenuntergangStr="--"
@@ -246,7 +246,7 @@ fun berechnungSonne(position:String,datum:String,zeit:String,zeitzone:Int):Array
         hoeheAltSonne=hoeheSonne2
     }
 
-    val hoenmax_hmin="Höchststand: " +runden(hoeheSonne_max/0.017453292519943295,2)+  "° um "+sprintzeit(hour_max,min_max,sec_max)
+    val hoenmax_hmin="Höchststand: " +runden(hoeheSonne_max/GRAD,2)+  "° um "+sprintzeit(hour_max,min_max,sec_max)
     return arrayOf(sonnenPositionsString,"Sonnenaufgang: "+sonnenaufgangStr,"Sonnenuntergang: "+sonnenuntergangStr,hoenmax_hmin)
 }
 
@@ -394,8 +394,8 @@ fun sonnenpositionBerechnen(jahr1:Int,monat1:Int,tag1:Int,stunde1:Int,minute:Int
         var anomalie=0.017201970343643867*tage+6.240040768070287
         // These loops only subtract, so angles below 2π are left unchanged; sin and atan2 accept
         // negative values as they are.
-        while (mittlereLaenge >= 6.283185307179586) mittlereLaenge -= 6.283185307179586
-        while (anomalie >= 6.283185307179586) anomalie -= 6.283185307179586
+        while (mittlereLaenge >= ZWEIPI) mittlereLaenge -= ZWEIPI
+        while (anomalie >= ZWEIPI) anomalie -= ZWEIPI
         laenge=mittlereLaenge+sin(anomalie)*0.03342305517569141+sin(2*anomalie)*0.00034854225162326766
         val ekliptik=0.4090877233749509-tage*6.981317007977318e-09
         val rektaszension=atan2(cos(ekliptik)*sin(laenge),cos(laenge))
@@ -403,8 +403,8 @@ fun sonnenpositionBerechnen(jahr1:Int,monat1:Int,tag1:Int,stunde1:Int,minute:Int
         var sternzeit=(calcMJD(jahr,monat,tag,0,0,0)-51544.5)/36525.0*2400.05134+6.697376+
                 (stunde+minute/60.0+sekunde/3600.0)*1.002738
         while (sternzeit >= 24.0) sternzeit -= 24.0
-        val stundenwinkel=sternzeit*15*0.017453292519943295+lon*0.017453292519943295-rektaszension
-        val breite=lat*0.017453292519943295
+        val stundenwinkel=sternzeit*WINKELSTD*GRAD+lon*GRAD-rektaszension
+        val breite=lat*GRAD
         azimut=atan2(sin(stundenwinkel),cos(stundenwinkel)*sin(breite)-tan(deklination)*cos(breite))
         hoehe=asin(cos(deklination)*cos(stundenwinkel)*cos(breite)+sin(deklination)*sin(breite))
     } else {
@@ -413,19 +413,19 @@ fun sonnenpositionBerechnen(jahr1:Int,monat1:Int,tag1:Int,stunde1:Int,minute:Int
         val pol=polar(equ[0],equ[1],equ[2])
         laenge=pol[2]
         val (hoeheGrad,azimutGrad)=hoeheAzimutBerechnen(mjd,laenge,pol[1],pol[0],lat,lon)
-        val azimutRad=azimutGrad*0.017453292519943295
-        hoehe=hoeheGrad*0.017453292519943295
+        val azimutRad=azimutGrad*GRAD
+        hoehe=hoeheGrad*GRAD
         // The altitude and azimuth from hoeheAzimutBerechnen are used as degrees and converted
         // here. Azimuths above π are wrapped, so both branches return azimuth between -π and π.
-        azimut=if (azimutRad > 3.141592653589793) azimutRad-6.283185307179586 else azimutRad
+        azimut=if (azimutRad > PI) azimutRad-ZWEIPI else azimutRad
     }
     // Outside ±45° altitude no refraction is added, whatever refraktflag says. Inside that window
     // the refracted altitude is what the rise and set sweeps compare against the horizon.
     if (refraktflag != 0 && hoehe < 0.7853981633974483 && hoehe > -0.7853981633974483) {
         // Refraktion in Bogenminuten
-        hoehe += calcRefraction(hoehe/0.017453292519943295,refraktflag)*0.0002908882086657216
+        hoehe += calcRefraction(hoehe/GRAD,refraktflag)*WINKELMINUTE
     }
-    if (getPosFlag) sunRa=if (exaktSunFlag == 0) laenge/0.017453292519943295 else laenge
+    if (getPosFlag) sunRa=if (exaktSunFlag == 0) laenge/GRAD else laenge
     return hoeheAzimut(hoehe,azimut)
 }
 
@@ -454,7 +454,7 @@ fun berechnungMond(position:String,datum:String,zeit:String,zeitzone:Int):Array<
     getPosFlag=true
     val (moonHoehe, moonAzimut,miniMoondeformation)=mondpositionBerechnen(jahr, monatWD, tag, hour, min, sec, lat, lon,zeitzone,refraktFlag)
     getPosFlag=false
-    val mondPositionsString="Höhe: "+runden(moonHoehe/0.017453292519943295,2)+"° Azimut: "+runden(moonAzimut/0.017453292519943295,2)+ "° "+
+    val mondPositionsString="Höhe: "+runden(moonHoehe/GRAD,2)+"° Azimut: "+runden(moonAzimut/GRAD,2)+ "° "+
             if ((refraktFlag!=0) && (moonHoehe<=0.7853981633974483) && (moonHoehe>=-0.7853981633974483)) "R="+runden(miniMoondeformation,0).toInt()+"\'" else ""
 
     var moonHoeheAlt:Double=0.0
@@ -499,7 +499,7 @@ fun berechnungMond(position:String,datum:String,zeit:String,zeitzone:Int):Array<
         moonHoeheAlt=moonHoehe1
     }
 
-    val hoechststandStr="Höchststand: " + runden(moonHoehemaxMond/0.017453292519943295,2)+  "° um "+sprintzeit(hour_max,min_max,sec_max)
+    val hoechststandStr="Höchststand: " + runden(moonHoehemaxMond/GRAD,2)+  "° um "+sprintzeit(hour_max,min_max,sec_max)
     return arrayOf(mondPositionsString,"Mondaufgang: "+hoehenminMondStr,"Monduntergang: "+hoehemaxMondStr,hoechststandStr)
 }
 
@@ -534,7 +534,7 @@ fun berechnungPlanet(position:String,datum:String,zeit:String,zeitzone:Int,plane
     val (planetHoehe,planetAzimut,entfEarth,RotHoehe)=planetpositionBerechnen(jahr, monatWD, tag, hour, min, sec, lat, lon,zeitzone,refraktFlag,planetNr)
     var planetHoeheRund= runden(planetHoehe,2)
     var planetAzimutRund= runden(planetAzimut,2)
-    planetAbstand=entfEarth*1.4959787e11
+    planetAbstand=entfEarth*AE
     // R= uses the global planetR and is left out when it rounds to 0.
     val planetadeformRund=runden(planetR,0).toInt()
     var planetPositionsString="Höhe: "+planetHoeheRund+"° Azimut: "+planetAzimutRund+"° "+ if (planetadeformRund==0) "" else
@@ -676,7 +676,7 @@ class MainActivity : AppCompatActivity() {
             val str6:String="$str1 Auf/Untergang"
             // The distances are in metres: 1.0e9 m is one Mio.km and 1.4959787e11 m is one AE. For
             // example, 1.4959787e11 m shows as 149.6 Mio.km = 1.0 AE.
-            shoppingItems[3]= "$str6\nEntfernung: "+runden(planetAbstand/1.0e9,2)+" Mio.km"+" = "+runden(planetAbstand/1.4959787e11,3)+" AE"
+            shoppingItems[3]= "$str6\nEntfernung: "+runden(planetAbstand/1.0e9,2)+" Mio.km"+" = "+runden(planetAbstand/AE,3)+" AE"
             shoppingItems[4]=ss2[1]+"\n"+ss2[2]+"\n"+ss2[3]
         } else if(auswahlMond!=0) {
             var str6:String= if(miniMoonFlag==1) "Mond Auf/Untergang (miniMoon)" else  "Mond Auf/Untergang"
@@ -687,7 +687,7 @@ class MainActivity : AppCompatActivity() {
             if(sonneAbstand == 0.0) {
                 shoppingItems[3]="Sonne Auf/Untergang:"
             } else {
-                shoppingItems[3]="Sonne Auf/Untergang:"+"\nEntfernung: "+runden(sonneAbstand/1.0e9,2)+" Mio.km"+" = "+runden(sonneAbstand/1.4959787e11,5)+" AE"
+                shoppingItems[3]="Sonne Auf/Untergang:"+"\nEntfernung: "+runden(sonneAbstand/1.0e9,2)+" Mio.km"+" = "+runden(sonneAbstand/AE,5)+" AE"
             }
             shoppingItems[4]=ss[1]+"\n"+ss[2]+"\n"+ss[3]
         }
