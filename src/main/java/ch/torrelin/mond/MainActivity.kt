@@ -246,8 +246,8 @@ fun berechnungSonne(position:String,datum:String,zeit:String,zeitzone:Int):Array
         hoeheAltSonne=hoeheSonne2
     }
 
-    val hoenmax_hmin="Höchststand: " +runden(hoeheSonne_max/GRAD,2)+  "° um "+sprintzeit(hour_max,min_max,sec_max)
-    return arrayOf(sonnenPositionsString,"Sonnenaufgang: "+sonnenaufgangStr,"Sonnenuntergang: "+sonnenuntergangStr,hoenmax_hmin)
+    val hoechststandStr="Höchststand: " +runden(hoeheSonne_max/GRAD,2)+  "° um "+sprintzeit(hour_max,min_max,sec_max)
+    return arrayOf(sonnenPositionsString,"Sonnenaufgang: "+sonnenaufgangStr,"Sonnenuntergang: "+sonnenuntergangStr,hoechststandStr)
 }
 
 fun getLatLon(eingabe:String):Array<Double> {
@@ -452,20 +452,20 @@ fun berechnungMond(position:String,datum:String,zeit:String,zeitzone:Int):Array<
 
     val(lat,lon)=getLatLon(position)
     getPosFlag=true
-    val (moonHoehe, moonAzimut,miniMoondeformation)=mondpositionBerechnen(jahr, monatWD, tag, hour, min, sec, lat, lon,zeitzone,refraktFlag)
+    val (moonHoehe, moonAzimut,refraktionMond)=mondpositionBerechnen(jahr, monatWD, tag, hour, min, sec, lat, lon,zeitzone,refraktFlag)
     getPosFlag=false
     val mondPositionsString="Höhe: "+runden(moonHoehe/GRAD,2)+"° Azimut: "+runden(moonAzimut/GRAD,2)+ "° "+
-            if ((refraktFlag!=0) && (moonHoehe<=0.7853981633974483) && (moonHoehe>=-0.7853981633974483)) "R="+runden(miniMoondeformation,0).toInt()+"\'" else ""
+            if ((refraktFlag!=0) && (moonHoehe<=0.7853981633974483) && (moonHoehe>=-0.7853981633974483)) "R="+runden(refraktionMond,0).toInt()+"\'" else ""
 
     var moonHoeheAlt:Double=0.0
     var moonHoehemaxMond:Double=-Math.PI/2
-    var hoehenminMondStr="--"
-    var hoehemaxMondStr="--"
+    var mondaufgangStr="--"
+    var monduntergangStr="--"
     var hour_max:Int=0
     var min_max:Int=0
     var sec_max:Int=0
-    var ziffer1=0.03490658503988659     // 2 Grad
-    var ziffer2=3.1066860685499065      // 178 Grad
+    var mindestAbstand=0.03490658503988659     // 2 Grad
+    var azimutMax=3.1066860685499065      // 178 Grad
     var firstLoop=1
     hour=0
     min=0
@@ -475,10 +475,9 @@ fun berechnungMond(position:String,datum:String,zeit:String,zeitzone:Int):Array<
         if (firstLoop==1) {
             firstLoop=0
         } else if (moonHoehe1>=-0.004654211338651545 && moonHoeheAlt<-0.004654211338651545) {
-            // hoehenminMondStr receives the upward crossing and hoehemaxMondStr the downward one.
-            hoehenminMondStr= sprintzeit(hour, min, sec)
+            mondaufgangStr= sprintzeit(hour, min, sec)
         } else if (moonHoehe1<-0.004654211338651545 && moonHoeheAlt>=-0.004654211338651545) {
-            hoehemaxMondStr= sprintzeit(hour, min, sec)
+            monduntergangStr= sprintzeit(hour, min, sec)
         }
         if (moonHoehe1 > moonHoehemaxMond) {
             moonHoehemaxMond = moonHoehe1
@@ -487,8 +486,8 @@ fun berechnungMond(position:String,datum:String,zeit:String,zeitzone:Int):Array<
             sec_max = sec
         }
         // weit weg von Horizont und Meridian: Schritt 1 Minute, sonst 5 Sekunden
-        if (((moonHoehe1>ziffer1) || (moonHoehe1<-ziffer1)) &&
-                (((moonAzimut1>ziffer1) && (moonAzimut1<ziffer2)) || ((moonAzimut1<-ziffer1) && (moonAzimut1>-ziffer2)))) {
+        if (((moonHoehe1>mindestAbstand) || (moonHoehe1<-mindestAbstand)) &&
+                (((moonAzimut1>mindestAbstand) && (moonAzimut1<azimutMax)) || ((moonAzimut1<-mindestAbstand) && (moonAzimut1>-azimutMax)))) {
             min+=1; if (min==60) {hour+=1;min=0}; sec=0
         } else {
             sec+=5
@@ -500,7 +499,7 @@ fun berechnungMond(position:String,datum:String,zeit:String,zeitzone:Int):Array<
     }
 
     val hoechststandStr="Höchststand: " + runden(moonHoehemaxMond/GRAD,2)+  "° um "+sprintzeit(hour_max,min_max,sec_max)
-    return arrayOf(mondPositionsString,"Mondaufgang: "+hoehenminMondStr,"Monduntergang: "+hoehemaxMondStr,hoechststandStr)
+    return arrayOf(mondPositionsString,"Mondaufgang: "+mondaufgangStr,"Monduntergang: "+monduntergangStr,hoechststandStr)
 }
 
 fun berechnungPlanet(position:String,datum:String,zeit:String,zeitzone:Int,planetNr:Int):Array<String> {
@@ -531,24 +530,24 @@ fun berechnungPlanet(position:String,datum:String,zeit:String,zeitzone:Int,plane
     var sec:Int=if (sec1>59) 59 else sec1
 
     val(lat,lon)=getLatLon(position)
-    val (planetHoehe,planetAzimut,entfEarth,RotHoehe)=planetpositionBerechnen(jahr, monatWD, tag, hour, min, sec, lat, lon,zeitzone,refraktFlag,planetNr)
+    val (planetHoehe,planetAzimut,entfEarth)=planetpositionBerechnen(jahr, monatWD, tag, hour, min, sec, lat, lon,zeitzone,refraktFlag,planetNr)
     var planetHoeheRund= runden(planetHoehe,2)
     var planetAzimutRund= runden(planetAzimut,2)
     planetAbstand=entfEarth*AE
     // R= uses the global planetR and is left out when it rounds to 0.
-    val planetadeformRund=runden(planetR,0).toInt()
-    var planetPositionsString="Höhe: "+planetHoeheRund+"° Azimut: "+planetAzimutRund+"° "+ if (planetadeformRund==0) "" else
-        "R=" + planetadeformRund + "\'"
+    val refraktionRund=runden(planetR,0).toInt()
+    var planetPositionsString="Höhe: "+planetHoeheRund+"° Azimut: "+planetAzimutRund+"° "+ if (refraktionRund==0) "" else
+        "R=" + refraktionRund + "\'"
 
     var planetHoeheAlt:Double=0.0
     var planetHoehemaxPlanet:Double=-Math.PI/2
-    var hoehenminPlanetStr="--"
-    var hoehemaxPlanetStr="--"
+    var planetaufgangStr="--"
+    var planetuntergangStr="--"
     var hour_max:Int=0
     var min_max:Int=0
     var sec_max:Int=0
-    var ziffer1=0.03490658503988659
-    var ziffer2=3.1066860685499065
+    var mindestAbstand=0.03490658503988659
+    var azimutMax=3.1066860685499065
     var firstLoop=1
     hour=0
     min=0
@@ -558,9 +557,9 @@ fun berechnungPlanet(position:String,datum:String,zeit:String,zeitzone:Int,plane
         if (firstLoop==1) {
             firstLoop=0
         } else if (planetHoehe1>=0.0 && planetHoeheAlt<0.0) {
-            hoehenminPlanetStr= sprintzeit(hour, min, sec)
+            planetaufgangStr= sprintzeit(hour, min, sec)
         } else if (planetHoehe1<0.0 && planetHoeheAlt>=0.0) {
-            hoehemaxPlanetStr= sprintzeit(hour, min, sec)
+            planetuntergangStr= sprintzeit(hour, min, sec)
         }
         if (planetHoehe1 > planetHoehemaxPlanet) {
             planetHoehemaxPlanet = planetHoehe1
@@ -569,8 +568,8 @@ fun berechnungPlanet(position:String,datum:String,zeit:String,zeitzone:Int,plane
             sec_max = sec
         }
         // weit weg von Horizont und Meridian: Schritt 1 Minute, sonst 5 Sekunden
-        if (((planetHoehe1>ziffer1) || (planetHoehe1<-ziffer1)) &&
-                (((planetAzimut1>ziffer1) && (planetAzimut1<ziffer2)) || ((planetAzimut1<-ziffer1) && (planetAzimut1>-ziffer2)))) {
+        if (((planetHoehe1>mindestAbstand) || (planetHoehe1<-mindestAbstand)) &&
+                (((planetAzimut1>mindestAbstand) && (planetAzimut1<azimutMax)) || ((planetAzimut1<-mindestAbstand) && (planetAzimut1>-azimutMax)))) {
             min+=1; if (min==60) {hour+=1;min=0}; sec=0
         } else {
             sec+=5
@@ -584,7 +583,7 @@ fun berechnungPlanet(position:String,datum:String,zeit:String,zeitzone:Int,plane
     val hoechststandStr="Höchststand: " +runden(planetHoehemaxPlanet,2)+  "° um "+sprintzeit(hour_max,min_max,sec_max)
     // planetNr must be 0..4, or planetList.get throws.
     val planetName=planetList.get(planetNr)
-    return arrayOf(planetPositionsString,planetName+"-aufgang: "+hoehenminPlanetStr,planetName+"-untergang: "+hoehemaxPlanetStr,hoechststandStr)
+    return arrayOf(planetPositionsString,planetName+"-aufgang: "+planetaufgangStr,planetName+"-untergang: "+planetuntergangStr,hoechststandStr)
 }
 
 class MainActivity : AppCompatActivity() {
@@ -597,7 +596,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var fab5: FloatingActionButton
     private lateinit var lvTodoList: ListView
     private var zeitzone: Int=0
-    private lateinit var shoppingItems: ArrayList<String>
+    private lateinit var zeilen: ArrayList<String>
     private lateinit var itemAdapter: ArrayAdapter<String>
     private lateinit var binding: ActivityMainBinding
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
@@ -648,12 +647,12 @@ class MainActivity : AppCompatActivity() {
 
         var ss2= if(auswahlPlanet >= 0) berechnungPlanet(position, datumeingabe,zeiteingabe,zeitzone, auswahlPlanet) else arrayOf("", "", "")
         if(ortsname !="") {
-            shoppingItems[0] ="$position  "+runden(hoeheUeberMeer,2)+" müM\n$ortsname"
+            zeilen[0] ="$position  "+runden(hoeheUeberMeer,2)+" müM\n$ortsname"
         } else {
-            shoppingItems[0] ="$position  "+runden(hoeheUeberMeer,2)+" müM"
+            zeilen[0] ="$position  "+runden(hoeheUeberMeer,2)+" müM"
         }
         val str2:String= sprintDistanz(distanz.toDouble())
-        shoppingItems[1] ="$str2  Distanz zu $mylocOrtsname"
+        zeilen[1] ="$str2  Distanz zu $mylocOrtsname"
         var str5:String=""
         if(wochentag>=0) {
             // Calendar counts Sunday as 1 and Saturday as 7, so (wochentag+5)%7 maps Monday (2) to
@@ -661,7 +660,7 @@ class MainActivity : AppCompatActivity() {
             // wochentag leaves the weekday blank.
             str5=wochentage[(wochentag+5) % 7]
         }
-        shoppingItems[2] ="$datumeingabe  $zeiteingabe  $str5"
+        zeilen[2] ="$datumeingabe  $zeiteingabe  $str5"
         // The help text replaces row 3 for one refresh only, because the flag is cleared here. It
         // is checked before the planet and moon choice, so help wins over both.
         if (hilfeFlag) {
@@ -669,43 +668,43 @@ class MainActivity : AppCompatActivity() {
             str6=(if(exaktSunFlag==0) "Sonne: einfache Formel" else "Sonne: genaue Formel")+
                     (if(miniMoonFlag==1) "\nMond: einfache Formel" else "\nMond: genaue Formel" )+
                     (if(refraktFlag==0) "\nohne Refraktion" else if(refraktFlag==1) "\nmit Refraktion" else "\nmit Refraktion 2.Variante" )
-            shoppingItems[3]= str6
+            zeilen[3]= str6
             hilfeFlag=false
         } else if((auswahlPlanet >= 0)) {
             val str1:String= planetList[auswahlPlanet]
             val str6:String="$str1 Auf/Untergang"
             // The distances are in metres: 1.0e9 m is one Mio.km and 1.4959787e11 m is one AE. For
             // example, 1.4959787e11 m shows as 149.6 Mio.km = 1.0 AE.
-            shoppingItems[3]= "$str6\nEntfernung: "+runden(planetAbstand/1.0e9,2)+" Mio.km"+" = "+runden(planetAbstand/AE,3)+" AE"
-            shoppingItems[4]=ss2[1]+"\n"+ss2[2]+"\n"+ss2[3]
+            zeilen[3]= "$str6\nEntfernung: "+runden(planetAbstand/1.0e9,2)+" Mio.km"+" = "+runden(planetAbstand/AE,3)+" AE"
+            zeilen[4]=ss2[1]+"\n"+ss2[2]+"\n"+ss2[3]
         } else if(auswahlMond!=0) {
             var str6:String= if(miniMoonFlag==1) "Mond Auf/Untergang (miniMoon)" else  "Mond Auf/Untergang"
-            shoppingItems[3]=str6+"\n  Entfernung: "+runden(mondAbstand/1000,1)+" km\n  Phase: "+runden(mondPhase,1)+" %  "+zuab
-            shoppingItems[4]=ss1[1]+"\n"+ss1[2]+"\n"+ss1[3]
+            zeilen[3]=str6+"\n  Entfernung: "+runden(mondAbstand/1000,1)+" km\n  Phase: "+runden(mondPhase,1)+" %  "+zuab
+            zeilen[4]=ss1[1]+"\n"+ss1[2]+"\n"+ss1[3]
         } else {
             // A zero sun distance shows only the heading, without a distance line.
             if(sonneAbstand == 0.0) {
-                shoppingItems[3]="Sonne Auf/Untergang:"
+                zeilen[3]="Sonne Auf/Untergang:"
             } else {
-                shoppingItems[3]="Sonne Auf/Untergang:"+"\nEntfernung: "+runden(sonneAbstand/1.0e9,2)+" Mio.km"+" = "+runden(sonneAbstand/AE,5)+" AE"
+                zeilen[3]="Sonne Auf/Untergang:"+"\nEntfernung: "+runden(sonneAbstand/1.0e9,2)+" Mio.km"+" = "+runden(sonneAbstand/AE,5)+" AE"
             }
-            shoppingItems[4]=ss[1]+"\n"+ss[2]+"\n"+ss[3]
+            zeilen[4]=ss[1]+"\n"+ss[2]+"\n"+ss[3]
         }
         if(refraktFlag==1) {
-            shoppingItems[5]="mit Refraktion gerechnet"
+            zeilen[5]="mit Refraktion gerechnet"
         } else if(refraktFlag==2) {
-            shoppingItems[5]="mit Refraktion 2.Formel"
+            zeilen[5]="mit Refraktion 2.Formel"
         } else{
-            shoppingItems[5]="ohne Refraktion gerechnet"
+            zeilen[5]="ohne Refraktion gerechnet"
         }
        // Rows 0 to 5 are fixed, so the first refresh appends a summary row and later refreshes
        // append more until the list holds ten entries. From then on only row 9 is overwritten.
-       if(shoppingItems.size > 9) {
+       if(zeilen.size > 9) {
            val str6:String= "Sonne:  "+ss[0]+" Mond:  "+ss1[0]+(if(auswahlPlanet>=0) ("\n "+planetList[auswahlPlanet]+":  "+ss2[0]) else "")
-           shoppingItems[9] = "$datumeingabe  $zeiteingabe\n$str6"
+           zeilen[9] = "$datumeingabe  $zeiteingabe\n$str6"
         } else {
             val str6:String= "Sonne:  "+ss[0]+" Mond:  "+ss1[0]+(if(auswahlPlanet>=0) ("\n "+planetList[auswahlPlanet]+":  "+ss2[0]) else "")
-            shoppingItems.add("$datumeingabe  $zeiteingabe\n$str6")
+            zeilen.add("$datumeingabe  $zeiteingabe\n$str6")
         }
         itemAdapter.notifyDataSetChanged()
     }
@@ -804,14 +803,14 @@ class MainActivity : AppCompatActivity() {
         fab5 = findViewById<FloatingActionButton>(R.id.floatingActionButton5)
 
         // Six rows must exist before the first erneuern, which assigns indices 0 to 5.
-        shoppingItems = ArrayList<String>()
-        shoppingItems.add("$position")
-        shoppingItems.add("Distanz")
-        shoppingItems.add("$datumeingabe  $zeiteingabe")
-        shoppingItems.add("Auswahl: Sonne oder Mond")
-        shoppingItems.add("Sonne/Mond-Aufgang\nSonne/Mond-Untergang\nSonne/Mond-Höchststand")
-        shoppingItems.add("mit Refraktion gerechnet (ohne: Klicken)")
-        itemAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, shoppingItems)
+        zeilen = ArrayList<String>()
+        zeilen.add("$position")
+        zeilen.add("Distanz")
+        zeilen.add("$datumeingabe  $zeiteingabe")
+        zeilen.add("Auswahl: Sonne oder Mond")
+        zeilen.add("Sonne/Mond-Aufgang\nSonne/Mond-Untergang\nSonne/Mond-Höchststand")
+        zeilen.add("mit Refraktion gerechnet (ohne: Klicken)")
+        itemAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, zeilen)
         lvTodoList.adapter = itemAdapter
 
         erneuern()
@@ -819,7 +818,7 @@ class MainActivity : AppCompatActivity() {
 
         lvTodoList.setOnItemLongClickListener { adapterView, view, index, id ->
             if(index>=6) {
-                shoppingItems.removeAt(index)
+                zeilen.removeAt(index)
                 itemAdapter.notifyDataSetChanged()
                 Toast.makeText(applicationContext,"Element gelöscht", LENGTH_SHORT).show()
             }
