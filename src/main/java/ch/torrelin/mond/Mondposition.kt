@@ -51,11 +51,11 @@ fun calcMJD(jahr: Int, monat:Int, tag: Int, stunde: Int, minute: Int, sekunde:In
     // gregorianischer Kalender ab dem 15.10.1582
     if (jahr >= 1582 && (jahr != 1582 || monat >= 10 && (monat != 10 || tag > 4))) {
         // These are integer divisions.
-        jd += (y / 400 - y / 100 + y / 4).toDouble()
+        jd += y / 400 - y / 100 + y / 4
     } else {
-        jd += ((y + 4716) / 4 - 1181).toDouble()
+        jd += (y + 4716) / 4 - 1181
     }
-    jd += 30.6.let { floor(m * it) }
+    jd += floor(m * 30.6)
     jd += tag
     jd += stundeDezimal / 24.0
     return jd
@@ -76,8 +76,8 @@ fun miniMoon(tt: Double): Pair<Double, Double> {
     dL += 769 * sin(2 * mm) - 668 * sin(ls) - 412 * sin(2 * f) - 212 * sin(2 * mm - 2 * d)
     dL += -206 * sin(mm + ls - 2 * d) + 192 * sin(mm + 2 * d) - 165 * sin(ls - 2 * d)
     dL += -125 * sin(d) - 110 * sin(mm + ls) + 148 * sin(mm - ls) - 55 * sin(2 * f - 2 * d)
-    val MpRad = 206264.8062 // Bogensekunden pro Radiant
-    val lng: Double = f + (dL + 412 * sin(2 * f) + 541 * sin(ls)) / MpRad
+    val bogensekundenProRadiant = 206264.8062
+    val lng: Double = f + (dL + 412 * sin(2 * f) + 541 * sin(ls)) / bogensekundenProRadiant
     var dB: Double =
         -526 * sin(f - 2 * d) + 44 * sin(mm + f - 2 * d) - 31 * sin(-mm + f - 2 * d)
     dB += -23 * sin(ls + f - 2 * d) + 11 * sin(-ls + f - 2 * d)
@@ -85,7 +85,7 @@ fun miniMoon(tt: Double): Pair<Double, Double> {
     val lat = 18520.0 * sin(lng) + dB
     val rk: Double = mp + dL / 1296000.0
     val rm = ZWEIPI * frac(rk)
-    val nn: Double = lat / MpRad
+    val nn: Double = lat / bogensekundenProRadiant
     val x: Double = cos(nn) * cos(rm)
     var y: Double = cos(nn) * sin(rm)
     var z: Double = sin(nn)
@@ -160,7 +160,7 @@ fun hoeheAzimutBerechnen(
  * -24..47. Example: 1 January 0h in zone +1 becomes 31 December 23h of the previous year.
  */
 fun umrechnungZonenzeitUT(zeit: jahrMonatTagStunde, zeitzone: Int): jahrMonatTagStunde {
-    val MTAB = arrayOfNulls<Int>(13)
+    val MTAB = IntArray(13)
     MTAB[0] = 0
     MTAB[1] = 31
     MTAB[2] = 28
@@ -180,7 +180,7 @@ fun umrechnungZonenzeitUT(zeit: jahrMonatTagStunde, zeitzone: Int): jahrMonatTag
     var stunde = zeit.stunde
     // The leap year of the original year is enough, because a carry across a year boundary only
     // touches December and January.
-    val kul: Int = if ((jahr % 4 == 0) && (jahr % 100 != 0 || (jahr % 400 == 0))) {
+    val schaltjahr: Int = if ((jahr % 4 == 0) && (jahr % 100 != 0 || (jahr % 400 == 0))) {
         1
     } else {
         0
@@ -196,22 +196,22 @@ fun umrechnungZonenzeitUT(zeit: jahrMonatTagStunde, zeitzone: Int): jahrMonatTag
                 if (monat == 0) {
                     jahr--
                     monat = 12
-                    tag = MTAB[monat]!!
+                    tag = MTAB[monat]
                 } else {
-                    tag = if (((kul == 1) && (monat == 2))) {
+                    tag = if (((schaltjahr == 1) && (monat == 2))) {
                         29
                     } else {
-                        MTAB[monat]!!
+                        MTAB[monat]
                     }
                 }
             }
         }
     } else {
         aStunde -= 24
-        val tageImMonat = if (((kul == 1) && (monat == 2))) {
+        val tageImMonat = if (((schaltjahr == 1) && (monat == 2))) {
             29
         } else {
-            MTAB[monat]!!
+            MTAB[monat]
         }
         tag++
         if (tag > tageImMonat) {
@@ -250,20 +250,19 @@ fun mondpositionBerechnen(
 
     val rradius = 6.3675E6
     val rMond = 3.84E8
-    var mpos0 = zeitzone
 
     var g_jahr = jahr
     var g_monat = monat
     var g_tag = tag
     var g_stunde = stunde
 
-    if (mpos0 != 0) {
-        val aUmrechnungZonenzeitUT =
-            umrechnungZonenzeitUT(jahrMonatTagStunde(jahr, monat, tag, stunde), mpos0)
-        g_jahr = aUmrechnungZonenzeitUT.jahr
-        g_monat = aUmrechnungZonenzeitUT.monat
-        g_tag = aUmrechnungZonenzeitUT.tag
-        g_stunde = aUmrechnungZonenzeitUT.stunde
+    if (zeitzone != 0) {
+        val ut =
+            umrechnungZonenzeitUT(jahrMonatTagStunde(jahr, monat, tag, stunde), zeitzone)
+        g_jahr = ut.jahr
+        g_monat = ut.monat
+        g_tag = ut.tag
+        g_stunde = ut.stunde
     } else {
         g_jahr = jahr
         g_monat = monat
@@ -317,17 +316,14 @@ fun mondpositionBerechnen(
         dr= calcRefraction(h,refraktflag)
         h +=(WINKELMINUTE * dr/ GRAD)
     }
-    var hGRAD = h * GRAD
-    var aGRAD = a * GRAD
-    return Triple(hGRAD, aGRAD, dr)
+    return Triple(h * GRAD, a * GRAD, dr)
 }
 
 /**
  * h is the elevation in meters. The result in hPa is 1010 at sea level and about 895 at 1000 m.
  */
 fun barometerFormel(h: Double) : Double {
-    val elevation = h
-    return 1010.0 * exp(-0.03417 / 283 * elevation)
+    return 1010.0 * exp(-0.03417 / 283 * h)
 }
 
 /**
@@ -358,21 +354,18 @@ fun calcRefraction(hoehe: Double, refraktflag: Int): Double {
             dr = (asin(1.00028*t0)-asin(t0))/WINKELMINUTE
         }
     }
-    var h1 = dr
-    h1 *= (luftdruck / 1010.0)
-    return h1
+    return dr * (luftdruck / 1010.0)
 
 }
 
 fun eclequ(t: Double, x: Double, y: Double, z: Double): Triple<Double, Double, Double> {
-    var x1 = x
     var x2 : Double
     var y2 : Double
     var z2 : Double
     // This is the obliquity of the ecliptic in degrees, 23.43929111 at t = 0. The rotation is
     // about the x axis.
     val eps = 23.43929111 - (46.8150 + (0.00059 - 0.001813 * t) * t) * t / 3600
-    x2 = x1
+    x2 = x
     y2 = cs(eps) * y - sn(eps)*z
     z2 =sn(eps)*y+ cs(eps)*z
 
@@ -394,20 +387,18 @@ fun planetpositionBerechnen(jahr: Int, monat: Int, tag: Int, stunde: Int, minute
     var g_monat: Int
     var g_tag: Int
     var g_stunde: Int
-    var mpos0 = 0
 
     g_jahr = jahr
     g_monat = monat
     g_tag = tag
     g_stunde = stunde
-    mpos0 = zeitzone
 
-    if (mpos0 != 0) {
-        val umrechnungZonenzeitUT = umrechnungZonenzeitUT(jahrMonatTagStunde(jahr,monat,tag,stunde),mpos0)
-        g_jahr = umrechnungZonenzeitUT.jahr
-        g_monat = umrechnungZonenzeitUT.monat
-        g_tag = umrechnungZonenzeitUT.tag
-        g_stunde = umrechnungZonenzeitUT.stunde
+    if (zeitzone != 0) {
+        val ut = umrechnungZonenzeitUT(jahrMonatTagStunde(jahr,monat,tag,stunde),zeitzone)
+        g_jahr = ut.jahr
+        g_monat = ut.monat
+        g_tag = ut.tag
+        g_stunde = ut.stunde
     }
     val mjd = calcMJD(
         g_jahr,
