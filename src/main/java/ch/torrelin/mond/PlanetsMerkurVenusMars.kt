@@ -57,14 +57,14 @@ fun planetEqu(nr:Int,tt: Double):Array<Double> {
 
     val c =
         geocen(tt, pLambda, pBeta, pr, sLambda, sBeta, sr, geoNr, 2)
-    val finalP = c[6]
-    val finalBeta = c[7]
-    val finalR = c[8]
+    val x = c[6]
+    val y = c[7]
+    val z = c[8]
 
     // Koordinatentransformation
-    val (ptA1_finalP: Double, ptA1_finalBeta: Double, ptA1_finalR: Double) =
-        eclequ(tt, finalP, finalBeta, finalR)
-    val d: Array<Double> = nutequ(tt, ptA1_finalP, ptA1_finalBeta, ptA1_finalR)
+    val (xEqu: Double, yEqu: Double, zEqu: Double) =
+        eclequ(tt, x, y, z)
+    val d: Array<Double> = nutequ(tt, xEqu, yEqu, zEqu)
 
     // JETZT DIE POLARKOORDINATEN bestimmen
     val e: Array<Double> = polar(d[0], d[1], d[2])
