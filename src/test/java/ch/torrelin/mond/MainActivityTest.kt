@@ -30,7 +30,7 @@ import java.util.GregorianCalendar
 import java.util.TimeZone
 
 /**
- * Each job of the app driven as a user would: tap rows, click the buttons, type into the dialogs,
+ * Each feature of the app driven as a user would: tap rows, click the buttons, type into the dialogs,
  * read rows and toasts. Expected numbers come from a reliable ephemeris.
  */
 @RunWith(RobolectricTestRunner::class)

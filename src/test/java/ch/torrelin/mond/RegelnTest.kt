@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import kotlin.math.sqrt
 
-/** The rules the jobs rest on: parsing, checks, zones, calendar, coordinates, refraction, phase. */
+/** The rules the features rest on: parsing, checks, zones, calendar, coordinates, refraction, phase. */
 @RunWith(RobolectricTestRunner::class)
 class RegelnTest {
     @Test
